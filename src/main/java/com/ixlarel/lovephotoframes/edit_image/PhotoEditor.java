@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.editor.image.listener.OnImageEditedListener;
+import app.photo.ui.listener.OnFrameAppliedListener;
 
 import com.ixlarel.lovephotoframes.R;
 import com.ixlarel.lovephotoframes.main.CreatePictureActivity;
@@ -64,7 +64,7 @@ public class PhotoEditor extends Activity
 
 	HorizontalScrollView scrollView;
 
-    OnImageEditedListener pictureListener;
+    OnFrameAppliedListener pictureListener;
 
 	Bitmap photoBitmap;
 
@@ -125,9 +125,10 @@ public class PhotoEditor extends Activity
 		footerLayout.setVisibility(View.INVISIBLE);
 
         RelativeLayout relLayout = (RelativeLayout) findViewById(R.id.rel);
-        // The cast requires CreatePictureActivity.instance to implement OnImageEditedListener.
-        // Done calls it with no null check.
-        pictureListener = (OnImageEditedListener) CreatePictureActivity.instance;
+        // The cast requires CreatePictureActivity.instance to implement OnFrameAppliedListener.
+        // It is null when no editor screen was created in this process, as when another app
+        // shares an image; Done then has no one to tell.
+        pictureListener = (OnFrameAppliedListener) CreatePictureActivity.instance;
 
 
 		calibrationLayout = (RelativeLayout) findViewById(R.id.forcalrel);
@@ -377,7 +378,8 @@ public class PhotoEditor extends Activity
                 // The edited bitmap goes back before the listener is notified, so the listener
                 // sees the new currentBitmap.
                 CreatePictureActivity.currentBitmap = editedBitmap;
-                pictureListener.onImageEdited(1);
+                if (pictureListener != null)
+                    pictureListener.onFrameApplied(1);
                 finish();
             }
         });

@@ -54,6 +54,7 @@ import app.photo.ui.listener.OnFrameAppliedListener;
 import app.photo.ui.listener.OnTemplateChosenListener;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.bumptech.glide.Glide;
 import com.ixlarel.lovephotoframes.R;
 import com.ixlarel.lovephotoframes.edit_image.PhotoEditor;
 import com.ixlarel.lovephotoframes.utility.AppUtils;
@@ -640,13 +641,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // One thumbnail per preset frame. The tag holds the frame index as text.
         for (int i = 0; i < frameIds.length; i++) {
             ImageView imageView = new ImageView(this);
-            b.a.a.d drawableTypeRequest = b.a.a.h.a(this).a(Integer.valueOf(FontLoader.frameThumbs[i]));
-            drawableTypeRequest.a_18(0.1f);
-            drawableTypeRequest.c_4();
-            drawableTypeRequest.d();
-            drawableTypeRequest.b_19(R.drawable.no_image);
-            drawableTypeRequest.a_21(R.drawable.no_image);
-            drawableTypeRequest.a(imageView);
+            Glide.with(this).load(Integer.valueOf(FontLoader.frameThumbs[i])).thumbnail(0.1f).centerCrop()
+                    .placeholder(R.drawable.no_image).error(R.drawable.no_image).into(imageView);
             imageView.setBackgroundColor(-1);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbSize, thumbSize);
             layoutParams.setMargins(5, 0, 5, 0);
@@ -1777,7 +1773,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
 
     @Override
-    public void onTextAdded(String text) {
+    public void onQuoteSelected(String text) {
 
         openTextEditor(text);
         quotesPanel.setVisibility(View.GONE);
