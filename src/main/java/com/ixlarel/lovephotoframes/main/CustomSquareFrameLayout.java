@@ -19,7 +19,8 @@ public class CustomSquareFrameLayout  extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The children are measured square too, so they fill the cell.
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         int width = widthMeasureSpec;
         int height = width;
         setMeasuredDimension(width, height);

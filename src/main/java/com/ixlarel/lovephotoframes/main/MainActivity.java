@@ -2,6 +2,7 @@ package com.ixlarel.lovephotoframes.main;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ public class MainActivity extends AppCompatActivity {
                     cell = new CustomSquareFrameLayout(MainActivity.this);
                     ImageView imageView = new ImageView(MainActivity.this);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    imageView.setBackgroundColor(Color.WHITE);
                     cell.addView(imageView);
                 }
                 ((ImageView) cell.getChildAt(0)).setImageResource(FontLoader.frameThumbs[position]);
