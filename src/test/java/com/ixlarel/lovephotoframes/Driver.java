@@ -129,6 +129,13 @@ final class Driver {
     }
 
     /**
+     * The view of page position of a ViewPager that shows fragments.
+     */
+    static View page(Activity activity, int pagerId, int position) {
+        return activity.getFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position).getView();
+    }
+
+    /**
      * The centre of the view on the screen.
      */
     static float[] centre(View view) {

@@ -1,0 +1,117 @@
+package com.ixlarel.lovephotoframes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ixlarel.lovephotoframes.main.CreatePictureActivity;
+import com.ixlarel.lovephotoframes.main.TextActivity;
+import com.ixlarel.lovephotoframes.utility.TextStickerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Quotes as text stickers, through the text editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuoteTextTest {
+
+    /**
+     * Opens the text editor the editor asked for, types text when given, presses Done and hands
+     * its result back.
+     */
+    private static Intent edit(CreatePictureActivity editor, String text) {
+        Intent request = Driver.started(editor);
+        TextActivity textEditor = Driver.open(TextActivity.class, request);
+        if (text != null) {
+            ((EditText) textEditor.findViewById(R.id.edit_text)).setText(text);
+        }
+        Driver.click(textEditor, R.id.done);
+        ShadowActivity shadow = shadowOf(textEditor);
+        shadowOf(editor).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+        Driver.idle();
+        return request;
+    }
+
+    private static ViewGroup stickers(CreatePictureActivity editor) {
+        return editor.findViewById(R.id.txt_stkr_rel);
+    }
+
+    @Test
+    public void tappedQuoteBecomesATextSticker() {
+        CreatePictureActivity editor = Driver.openFrame(0);
+        Driver.click(editor, R.id.add_text);
+        ListView quotes = (ListView) Driver.page(editor, R.id.quotesviewPager, 0);
+        quotes.performItemClick(quotes.getChildAt(1), 1, 1);
+        Driver.idle();
+        String quote = editor.getResources().getStringArray(R.array.beautyquotes)[1];
+        Intent request = edit(editor, null);
+        assertEquals(quote, request.getStringExtra("text"));
+        assertEquals(1, stickers(editor).getChildCount());
+        assertEquals(quote, ((TextStickerView) stickers(editor).getChildAt(0)).getTextInfo().getText());
+    }
+
+    @Test
+    public void freeTextOpensAnEmptyEditorAndCancelAddsNothing() {
+        CreatePictureActivity editor = Driver.openFrame(0);
+        Driver.click(editor, R.id.add_text);
+        Driver.click(editor, R.id.multiple_actions);
+        Intent request = Driver.started(editor);
+        assertEquals("", request.getStringExtra("text"));
+        TextActivity textEditor = Driver.open(TextActivity.class, request);
+        textEditor.onBackPressed();
+        ShadowActivity shadow = shadowOf(textEditor);
+        assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
+        shadowOf(editor).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+        assertEquals(0, stickers(editor).getChildCount());
+    }
+
+    @Test
+    public void doubleTapEditsTheTextStickerInPlace() {
+        CreatePictureActivity editor = Driver.openFrame(0);
+        Driver.click(editor, R.id.add_text);
+        Driver.click(editor, R.id.multiple_actions);
+        edit(editor, "first words");
+        TextStickerView sticker = (TextStickerView) stickers(editor).getChildAt(0);
+        float[] centre = Driver.centre(sticker);
+        long time = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_UP, 40}, {MotionEvent.ACTION_DOWN, 120}, {MotionEvent.ACTION_UP, 160}}) {
+            long downTime = step[1] < 100 ? time : time + 120;
+            editor.dispatchTouchEvent(MotionEvent.obtain(downTime, time + step[1], step[0], centre[0], centre[1], 0));
+        }
+        Driver.idle();
+        Intent request = edit(editor, "second words");
+        assertEquals("first words", request.getStringExtra("text"));
+        assertEquals(1, stickers(editor).getChildCount());
+        assertSame(sticker, stickers(editor).getChildAt(0));
+        assertEquals("second words", sticker.getTextInfo().getText());
+    }
+
+    @Test
+    public void pickedColourColoursTheSelectedText() {
+        CreatePictureActivity editor = Driver.openFrame(0);
+        Driver.click(editor, R.id.add_text);
+        Driver.click(editor, R.id.multiple_actions);
+        edit(editor, "in colour");
+        TextStickerView sticker = (TextStickerView) stickers(editor).getChildAt(0);
+        android.view.View picker = editor.findViewById(R.id.picker);
+        int[] location = new int[2];
+        picker.getLocationOnScreen(location);
+        Driver.tap(editor, location[0] + picker.getWidth() * 15.5f / 30, location[1] + picker.getHeight() / 2f);
+        assertEquals(Color.parseColor("#00ff00"), sticker.getTextInfo().getTextColor());
+    }
+}
