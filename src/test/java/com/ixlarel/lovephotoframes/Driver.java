@@ -120,7 +120,7 @@ final class Driver {
         ImageView placeholder = slotPhoto(editor, index);
         placeholder.performClick();
         idle();
-        pick(editor, png(new File(editor.getCacheDir(), "photo" + index + ".png"), 100, 100, color), null);
+        pick(editor, png(new File(editor.getCacheDir(), "photo" + index + ".png"), 120, 60, color), null);
         return slotPhoto(editor, index);
     }
 
