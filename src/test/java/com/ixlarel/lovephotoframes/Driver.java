@@ -25,6 +25,7 @@ import androidx.core.content.FileProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +49,8 @@ final class Driver {
     static MainActivity start() {
         // FileProvider keeps its roots across tests, while each test has its own storage folder
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        // as on a device, DCIM lies in external storage, where the FileProvider's root is
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;

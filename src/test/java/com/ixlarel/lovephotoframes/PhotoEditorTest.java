@@ -136,7 +136,6 @@ public class PhotoEditorTest {
         Bitmap photo = sharePhoto();
         assertEquals(320, photo.getWidth());
         assertEquals(GRAY, centre(photo));
-        Driver.click(editor.get(), R.id.done);
 
         File own = Driver.png(new File(editor.get().getFilesDir(), "own.png"), 50, 50, Color.BLUE);
         share(own);
