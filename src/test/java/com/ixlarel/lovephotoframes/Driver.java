@@ -91,6 +91,29 @@ final class Driver {
     }
 
     /**
+     * The intent of the activity that work on another thread has the given one start.
+     */
+    static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 300 && intent == null; i++) {
+            Thread.sleep(10);
+            idle();
+            intent = started(activity);
+        }
+        return intent;
+    }
+
+    /**
+     * Taps cell index of the 30 of the colour line.
+     */
+    static void tapColour(Activity activity, int index) {
+        View picker = activity.findViewById(R.id.picker);
+        int[] location = new int[2];
+        picker.getLocationOnScreen(location);
+        tap(activity, location[0] + picker.getWidth() * (index + 0.5f) / 30, location[1] + picker.getHeight() / 2f);
+    }
+
+    /**
      * Answers the request the activity made last with RESULT_OK and data.
      */
     static void answer(Activity activity, Intent data) {

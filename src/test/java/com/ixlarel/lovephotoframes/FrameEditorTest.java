@@ -1,13 +1,11 @@
 package com.ixlarel.lovephotoframes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -153,12 +151,7 @@ public class FrameEditorTest {
         Driver.fill(editor, 0, Color.RED);
         View picture = editor.findViewById(R.id.main_rel);
         Driver.click(editor, R.id.btn_done);
-        Intent share = null;
-        for (int i = 0; i < 300 && share == null; i++) {
-            Thread.sleep(10);
-            Driver.idle();
-            share = Driver.started(editor);
-        }
+        Intent share = Driver.awaitStarted(editor);
         assertNotNull(share);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         String path = share.getStringExtra("path");

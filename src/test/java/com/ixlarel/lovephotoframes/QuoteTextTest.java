@@ -47,6 +47,16 @@ public class QuoteTextTest {
         return request;
     }
 
+    /**
+     * Adds a text sticker through the quotes panel's free text and returns it.
+     */
+    private static TextStickerView freeText(CreatePictureActivity editor, String text) {
+        Driver.click(editor, R.id.add_text);
+        Driver.click(editor, R.id.multiple_actions);
+        edit(editor, text);
+        return (TextStickerView) stickers(editor).getChildAt(stickers(editor).getChildCount() - 1);
+    }
+
     private static ViewGroup stickers(CreatePictureActivity editor) {
         return editor.findViewById(R.id.txt_stkr_rel);
     }
@@ -83,10 +93,7 @@ public class QuoteTextTest {
     @Test
     public void doubleTapEditsTheTextStickerInPlace() {
         CreatePictureActivity editor = Driver.openFrame(0);
-        Driver.click(editor, R.id.add_text);
-        Driver.click(editor, R.id.multiple_actions);
-        edit(editor, "first words");
-        TextStickerView sticker = (TextStickerView) stickers(editor).getChildAt(0);
+        TextStickerView sticker = freeText(editor, "first words");
         float[] centre = Driver.centre(sticker);
         long time = SystemClock.uptimeMillis();
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_UP, 40}, {MotionEvent.ACTION_DOWN, 120}, {MotionEvent.ACTION_UP, 160}}) {
@@ -104,14 +111,8 @@ public class QuoteTextTest {
     @Test
     public void pickedColourColoursTheSelectedText() {
         CreatePictureActivity editor = Driver.openFrame(0);
-        Driver.click(editor, R.id.add_text);
-        Driver.click(editor, R.id.multiple_actions);
-        edit(editor, "in colour");
-        TextStickerView sticker = (TextStickerView) stickers(editor).getChildAt(0);
-        android.view.View picker = editor.findViewById(R.id.picker);
-        int[] location = new int[2];
-        picker.getLocationOnScreen(location);
-        Driver.tap(editor, location[0] + picker.getWidth() * 15.5f / 30, location[1] + picker.getHeight() / 2f);
+        TextStickerView sticker = freeText(editor, "in colour");
+        Driver.tapColour(editor, 15);
         assertEquals(Color.parseColor("#00ff00"), sticker.getTextInfo().getTextColor());
     }
 }

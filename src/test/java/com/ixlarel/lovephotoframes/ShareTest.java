@@ -75,12 +75,7 @@ public class ShareTest {
     public void shareSendsThePictureThroughTheProvider() throws Exception {
         ShareActivity share = open();
         Driver.click(share, R.id.share);
-        Intent chooser = null;
-        for (int i = 0; i < 300 && chooser == null; i++) {
-            Thread.sleep(10);
-            Driver.idle();
-            chooser = Driver.started(share);
-        }
+        Intent chooser = Driver.awaitStarted(share);
         assertNotNull(chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -85,12 +85,8 @@ public class StickerTest {
         assertEquals(Color.WHITE, centrePixel(sticker));
         float[] centre = Driver.centre(sticker);
         Driver.tap(editor, centre[0], centre[1]);
-        View picker = editor.findViewById(R.id.picker);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.lay_color).getVisibility());
-
-        int[] location = new int[2];
-        picker.getLocationOnScreen(location);
-        Driver.tap(editor, location[0] + picker.getWidth() * 28.5f / 30, location[1] + picker.getHeight() / 2f);
+        Driver.tapColour(editor, 28);
         assertEquals(Color.parseColor("#ff0033"), centrePixel(sticker));
 
         Driver.click(editor, R.id.btn_cancel);
