@@ -196,6 +196,18 @@ final class Driver {
     }
 
     /**
+     * Two taps in quick succession at one point of the screen.
+     */
+    static void doubleTap(Activity activity, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time + 120, time + 120, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time + 120, time + 160, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /**
      * A tap on the screen, as a down and an up.
      */
     static void tap(Activity activity, float x, float y) {

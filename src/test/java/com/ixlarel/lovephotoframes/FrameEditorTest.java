@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -123,6 +125,45 @@ public class FrameEditorTest {
         Driver.drag(editor, centre[0], centre[1], centre[0] + 30, centre[1] + 10);
         assertEquals(30, photo.getTranslationX(), 0.5);
         assertEquals(10, photo.getTranslationY(), 0.5);
+    }
+
+    /**
+     * One event of two fingers at the given screen points.
+     */
+    private static MotionEvent fingers(long downTime, int action, float... points) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[points.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[2 * i];
+            coords[i].y = points[2 * i + 1];
+        }
+        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void twoFingersZoomAndTurnThePhotoAndADoubleTapReplacesIt() throws Exception {
+        CreatePictureActivity editor = Driver.openFrame(0);
+        ImageView photo = Driver.fill(editor, 0, Color.RED);
+        float[] c = Driver.centre((View) photo.getParent());
+        long down = SystemClock.uptimeMillis();
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        editor.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_DOWN, c[0] - 20, c[1]));
+        editor.dispatchTouchEvent(fingers(down, secondDown, c[0] - 20, c[1], c[0] + 20, c[1]));
+        editor.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, c[0] - 20, c[1], c[0] + 60, c[1]));
+        assertEquals(2, photo.getScaleX(), 0.01);
+        editor.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, c[0] - 20, c[1], c[0] - 20, c[1] + 80));
+        assertEquals(90, photo.getRotation(), 0.5);
+        editor.dispatchTouchEvent(fingers(down, secondUp, c[0] - 20, c[1], c[0] - 20, c[1] + 80));
+        editor.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_UP, c[0] - 20, c[1]));
+        Driver.wait(500);
+
+        Driver.doubleTap(editor, c[0], c[1]);
+        Driver.pick(editor, Driver.png(new File(editor.getCacheDir(), "again.png"), 60, 60, Color.BLUE), null);
+        assertEquals(Color.BLUE, Driver.shownColor(Driver.slotPhoto(editor, 0)));
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 
 import com.ixlarel.lovephotoframes.edit_image.PhotoEditor;
 import com.ixlarel.lovephotoframes.main.CreatePictureActivity;
+import com.ixlarel.lovephotoframes.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +130,23 @@ public class PhotoEditorTest {
         assertEquals(photo.getHeight(), turned.getWidth());
         Driver.click(editor.get(), R.id.done);
         assertSame(turned, shown(Driver.slotPhoto(picture, 0)));
+    }
+
+    @Test
+    public void editedUserFrameReturnsAsTheFrame() throws Exception {
+        MainActivity main = Driver.start();
+        Driver.click(main, R.id.btn_my_frame);
+        Driver.answer(main, new Intent().setData(Uri.fromFile(Driver.png(new File(main.getCacheDir(), "own.png"), 200, 100, Color.YELLOW))));
+        CreatePictureActivity picture = Driver.open(CreatePictureActivity.class, Driver.started(main));
+        Driver.click(picture, R.id.select_edit);
+        editor = Robolectric.buildActivity(PhotoEditor.class, Driver.started(picture)).setup();
+        Activity orientation = tool(R.id.orientation);
+        Driver.click(orientation, R.id.rightrotate);
+        Bitmap turned = leave(orientation, R.id.done);
+        Driver.click(editor.get(), R.id.done);
+        Bitmap frame = shown((ImageView) picture.findViewById(R.id.frame));
+        assertEquals((double) turned.getWidth() / turned.getHeight(), (double) frame.getWidth() / frame.getHeight(), 0.02);
+        assertEquals(Color.YELLOW, centre(frame));
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -95,12 +93,7 @@ public class QuoteTextTest {
         CreatePictureActivity editor = Driver.openFrame(0);
         TextStickerView sticker = freeText(editor, "first words");
         float[] centre = Driver.centre(sticker);
-        long time = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_UP, 40}, {MotionEvent.ACTION_DOWN, 120}, {MotionEvent.ACTION_UP, 160}}) {
-            long downTime = step[1] < 100 ? time : time + 120;
-            editor.dispatchTouchEvent(MotionEvent.obtain(downTime, time + step[1], step[0], centre[0], centre[1], 0));
-        }
-        Driver.idle();
+        Driver.doubleTap(editor, centre[0], centre[1]);
         Intent request = edit(editor, "second words");
         assertEquals("first words", request.getStringExtra("text"));
         assertEquals(1, stickers(editor).getChildCount());
