@@ -82,10 +82,6 @@ public class ComponentInfo {
         this.opacity = opacity;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }
