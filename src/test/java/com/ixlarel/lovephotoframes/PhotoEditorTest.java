@@ -180,6 +180,7 @@ public class PhotoEditorTest {
         Bitmap turned = leave(orientation, R.id.done);
         assertEquals(photo.getHeight(), turned.getWidth());
         assertEquals(photo.getWidth(), turned.getHeight());
+        assertEquals(Color.RED, turned.getPixel(turned.getWidth() - 5, 5));
     }
 
     @Test

@@ -98,7 +98,7 @@ public class OrientationActivity extends Activity{
 				// 90 and 270 degrees turn the image in opposite directions. A quarter turn swaps
 				// width and height, so 800 x 600 becomes 600 x 800. Four taps of the same button
 				// bring back the starting orientation.
-				matrix.postRotate(90);
+				matrix.postRotate(270);
 				// createBitmap shifts the transformed pixels so they start at 0,0. Rotating or
 				// mirroring about the origin therefore never moves the image outside the result.
 				// The same applies to the flip handlers below.
@@ -111,7 +111,7 @@ public class OrientationActivity extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				Matrix matrix = new Matrix();
-				matrix.postRotate(270);
+				matrix.postRotate(90);
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		 		imageView.setImageBitmap(bitmap);
 			}
