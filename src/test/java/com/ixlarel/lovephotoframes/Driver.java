@@ -19,6 +19,7 @@ import android.widget.GridView;
 
 import com.ixlarel.lovephotoframes.main.CreatePictureActivity;
 import com.ixlarel.lovephotoframes.main.MainActivity;
+import com.ixlarel.lovephotoframes.utility.StickerView;
 
 import androidx.core.content.FileProvider;
 
@@ -152,6 +153,21 @@ final class Driver {
 
     static ImageView slotPhoto(CreatePictureActivity editor, int index) {
         return (ImageView) ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.shape_rel)).getChildAt(index)).getChildAt(0);
+    }
+
+    /**
+     * Opens the sticker panel on page category and taps sticker position there.
+     */
+    static StickerView addSticker(CreatePictureActivity editor, int category, int position) {
+        click(editor, R.id.add_sticker);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.tabs)).getChildAt(0);
+        tabs.getChildAt(category).performClick();
+        idle();
+        GridView grid = (GridView) page(editor, R.id.imageviewPager, category);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        idle();
+        ViewGroup stickers = editor.findViewById(R.id.txt_stkr_rel);
+        return (StickerView) stickers.getChildAt(stickers.getChildCount() - 1);
     }
 
     /**

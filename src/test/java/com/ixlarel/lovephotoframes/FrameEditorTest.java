@@ -2,6 +2,7 @@ package com.ixlarel.lovephotoframes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.ixlarel.lovephotoframes.main.CreatePictureActivity;
+import com.ixlarel.lovephotoframes.main.MainActivity;
 import com.ixlarel.lovephotoframes.main.ShareActivity;
 import com.ixlarel.lovephotoframes.utility.ShapeDatabase;
 
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -202,6 +208,36 @@ public class FrameEditorTest {
         assertEquals(picture.getHeight(), saved.getHeight());
         assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(editor.getString(R.string.saved)));
+    }
+
+    @Test
+    public void pictureThatCannotBeWrittenIsNotShared() throws Exception {
+        CreatePictureActivity editor = Driver.openFrame(0);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Love Photo Frames");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        Driver.click(editor, R.id.btn_done);
+        assertNull(Driver.awaitStarted(editor));
+        assertEquals(editor.getString(R.string.save_err), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backgroundFadesInWithTheOpeningFrame() {
+        MainActivity main = Driver.start();
+        // from here frames come only as the test moves the clock
+        ShadowChoreographer.setPaused(true);
+        GridView grid = main.findViewById(R.id.frame_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        CreatePictureActivity editor = Driver.open(CreatePictureActivity.class, Driver.started(main));
+        Drawable background = editor.findViewById(R.id.activity_create_picture).getBackground();
+        // frame by frame the background fades in with the growing frame, and stays
+        boolean fading = false;
+        for (int i = 0; i < 60; i++) {
+            Driver.wait(20);
+            fading |= background.getAlpha() > 0 && background.getAlpha() < 255;
+        }
+        assertTrue(fading);
+        assertEquals(255, background.getAlpha());
     }
 
     @Test

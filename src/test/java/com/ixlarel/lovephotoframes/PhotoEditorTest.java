@@ -150,6 +150,35 @@ public class PhotoEditorTest {
     }
 
     @Test
+    public void userFrameFromTheGalleryIsEditedApartFromTheTouchedSlotsPhoto() throws Exception {
+        CreatePictureActivity picture = Driver.openFrame(0);
+        Driver.fill(picture, 0, Color.RED);
+        float[] centre = Driver.centre((View) Driver.slotPhoto(picture, 0).getParent());
+        Driver.tap(picture, centre[0], centre[1]);
+        Driver.click(picture, R.id.select_frame);
+        Driver.click(picture, R.id.tabuser);
+        Driver.click(picture, R.id.btn_cFrame);
+        assertEquals(View.VISIBLE, picture.findViewById(R.id.img_add).getVisibility());
+
+        Driver.click(picture, R.id.img_add);
+        Driver.pick(picture, Driver.png(new File(picture.getCacheDir(), "own.png"), 200, 100, Color.YELLOW), null);
+        Driver.click(picture, R.id.select_edit);
+        editor = Robolectric.buildActivity(PhotoEditor.class, Driver.started(picture)).setup();
+        assertEquals(Color.YELLOW, centre(shown()));
+        Activity orientation = tool(R.id.orientation);
+        Driver.click(orientation, R.id.rightrotate);
+        leave(orientation, R.id.done);
+        Driver.click(editor.get(), R.id.done);
+
+        ((ViewGroup) picture.findViewById(R.id.default_frame_container)).getChildAt(0).performClick();
+        Driver.wait(1000);
+        assertEquals(Color.RED, Driver.shownColor(Driver.slotPhoto(picture, 0)));
+        Driver.click(picture, R.id.btn_cFrame);
+        Bitmap frame = shown((ImageView) picture.findViewById(R.id.frame));
+        assertTrue(frame.getHeight() > frame.getWidth());
+    }
+
+    @Test
     public void sharedImageOpensButOneFromTheAppsDataDoesNot() throws Exception {
         Bitmap photo = sharePhoto();
         assertEquals(320, photo.getWidth());
@@ -157,8 +186,10 @@ public class PhotoEditorTest {
 
         File own = Driver.png(new File(editor.get().getFilesDir(), "own.png"), 50, 50, Color.BLUE);
         share(own);
-        Bitmap refused = shown();
-        assertTrue(refused == null || centre(refused) != Color.BLUE);
+        assertNull(shown());
+
+        share(new File(Environment.getExternalStorageDirectory(), "missing.png"));
+        assertNull(shown());
     }
 
     @Test

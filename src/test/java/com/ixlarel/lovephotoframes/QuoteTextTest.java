@@ -99,6 +99,14 @@ public class QuoteTextTest {
         assertEquals(1, stickers(editor).getChildCount());
         assertSame(sticker, stickers(editor).getChildAt(0));
         assertEquals("second words", sticker.getTextInfo().getText());
+
+        // under an image sticker added later, the text is still the one a double tap edits
+        Driver.addSticker(editor, 0, 0);
+        int[] corner = new int[2];
+        sticker.getLocationOnScreen(corner);
+        Driver.doubleTap(editor, corner[0] + 10, corner[1] + 10);
+        edit(editor, "third words");
+        assertEquals("third words", sticker.getTextInfo().getText());
     }
 
     @Test

@@ -38,6 +38,9 @@ public class StartTest {
         GridView grid = main.findViewById(R.id.frame_grid);
         assertEquals(24, grid.getAdapter().getCount());
         assertTrue(grid.getChildCount() > 0);
+        View cell = grid.getChildAt(0);
+        assertEquals(cell.getMeasuredWidth(), cell.getMeasuredWidthAndState());
+        assertEquals(cell.getMeasuredWidth(), cell.getMeasuredHeight());
         File file = new File("target/start.png").getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Driver.draw(main.getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.SeekBar;
 
 import com.ixlarel.lovephotoframes.main.CreatePictureActivity;
@@ -28,21 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerTest {
 
-    /**
-     * Opens the sticker panel on page category and taps sticker position there.
-     */
-    private static StickerView addSticker(CreatePictureActivity editor, int category, int position) {
-        Driver.click(editor, R.id.add_sticker);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.tabs)).getChildAt(0);
-        tabs.getChildAt(category).performClick();
-        Driver.idle();
-        GridView grid = (GridView) Driver.page(editor, R.id.imageviewPager, category);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        Driver.idle();
-        ViewGroup stickers = editor.findViewById(R.id.txt_stkr_rel);
-        return (StickerView) stickers.getChildAt(stickers.getChildCount() - 1);
-    }
-
     private static int centrePixel(View view) {
         Bitmap drawn = Driver.draw(view);
         return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
@@ -51,7 +35,7 @@ public class StickerTest {
     @Test
     public void tapInThePanelAddsThatSticker() {
         CreatePictureActivity editor = Driver.openFrame(0);
-        StickerView sticker = addSticker(editor, 2, 1);
+        StickerView sticker = Driver.addSticker(editor, 2, 1);
         assertEquals("a_2", sticker.getComponentInfo().getResName());
         assertEquals(View.GONE, editor.findViewById(R.id.lay_sticker).getVisibility());
         assertTrue(sticker.getBorderVisbilty());
@@ -60,7 +44,7 @@ public class StickerTest {
     @Test
     public void stickerMovesUnderOneFinger() {
         CreatePictureActivity editor = Driver.openFrame(0);
-        StickerView sticker = addSticker(editor, 0, 0);
+        StickerView sticker = Driver.addSticker(editor, 0, 0);
         float x = sticker.getX(), y = sticker.getY();
         float[] centre = Driver.centre(sticker);
         Driver.drag(editor, centre[0], centre[1], centre[0] + 40, centre[1] - 20);
@@ -71,8 +55,8 @@ public class StickerTest {
     @Test
     public void opacityActsOnTheSelectedStickerOnly() {
         CreatePictureActivity editor = Driver.openFrame(0);
-        StickerView first = addSticker(editor, 1, 0);
-        StickerView second = addSticker(editor, 1, 1);
+        StickerView first = Driver.addSticker(editor, 1, 0);
+        StickerView second = Driver.addSticker(editor, 1, 1);
         ((SeekBar) editor.findViewById(R.id.seekBar2)).setProgress(40);
         assertEquals(255, Color.alpha(centrePixel(first)));
         assertEquals(40 * 255 / 100, Color.alpha(centrePixel(second)), 1);
@@ -81,7 +65,7 @@ public class StickerTest {
     @Test
     public void coloursTintAWhiteSticker() {
         CreatePictureActivity editor = Driver.openFrame(0);
-        StickerView sticker = addSticker(editor, 4, 0);
+        StickerView sticker = Driver.addSticker(editor, 4, 0);
         assertEquals(Color.WHITE, centrePixel(sticker));
         float[] centre = Driver.centre(sticker);
         Driver.tap(editor, centre[0], centre[1]);

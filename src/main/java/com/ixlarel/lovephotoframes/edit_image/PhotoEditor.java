@@ -89,10 +89,13 @@ public class PhotoEditor extends Activity
 		if(cursor == null){
 			filePath = contentUri.getPath();
 		} else{
-			cursor.moveToFirst();
-			int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			filePath = cursor.getString(index);
-			cursor.close();
+			try {
+				cursor.moveToFirst();
+				int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+				filePath = cursor.getString(index);
+			} finally {
+				cursor.close();
+			}
 		}
 		return filePath;
 	}
@@ -175,6 +178,8 @@ public class PhotoEditor extends Activity
 		// view stays empty.
 		if(action.equals(Intent.ACTION_SEND))
 		{
+			// An image of an earlier edit must not stand in for one that fails to load.
+			editedBitmap = null;
 			Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
 			if(uri != null)
@@ -190,14 +195,15 @@ public class PhotoEditor extends Activity
 						throw new IllegalArgumentException("Unsupported image location: " + uri);
 					}
 
-					// Every shared image is copied to this one fixed file, overwriting the
-					// previous copy.
+					// Every shared image is copied to this one fixed file. The previous copy is
+					// deleted first, so it can't be shown in place of this one.
 					String filepath = Environment.getExternalStorageDirectory() + "/MUS.png";
+					new File(filepath).delete();
 
 					try
 					{
-						// A failed copy is only logged. If nothing can then be decoded, getWidth
-						// below throws into the outer catch.
+						// A failed copy is only logged. With nothing to decode, getWidth below
+						// throws into the outer catch.
 						AppUtils.copyFile(path, filepath);
 					}
 					catch(Exception e)

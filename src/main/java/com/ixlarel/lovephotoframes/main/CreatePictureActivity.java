@@ -117,7 +117,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * openTop, openLeft, openWidth and openHeight are the screen rectangle the opening animation
      * starts from; prepareFrame derives startX, startY and the start scales from them.
      * seekProgress remembers the last opacity chosen. selectedIndex is the shape id of the last
-     * touched photo and is the cache key in onFrameApplied.
+     * touched photo and is the cache key in onFrameApplied while a preset frame shows.
      */
     private int seekProgress, openTop, openLeft, openWidth, openHeight, frameWidth, frameHeight, startX, startY, selectedIndex;
     private ColorDrawable backgroundDrawable;
@@ -270,6 +270,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     // The picked image becomes the frame. The add button hides, and the bitmap is
                     // cached under key 0 so btn_cFrame can bring it back.
                     Bitmap scaledBitmap = AppUtils.getBitmapFromUri(selectedContent,this);
+                    // As with the camera, currentBitmap is the frame that select_edit hands on.
+                    currentBitmap = scaledBitmap;
                     addImageView.setVisibility(View.GONE);
                     frameView.setVisibility(View.VISIBLE);
                     userFrame=true;
@@ -446,8 +448,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.btn_cFrame:
                 // Switching to the user frame removes all slots and stickers. The frame is taken
-                // from currentBitmap, else from cache key 0. With neither, the add-image button is
-                // shown instead.
+                // from currentBitmap while a user frame shows (a preset's currentBitmap is a slot
+                // photo), else from cache key 0. With neither, the add-image button is shown
+                // instead.
+                if (!userFrame)
+                    currentBitmap = null;
                 userFrame=true;
                 stickerContainer.removeAllViews();
                 shapeLayout.removeAllViews();
@@ -637,7 +642,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         this.frameIds = FontLoader.frames;
         int thumbSize = AppUtils.dpToPx(this, 45);
         this.openingAnim = getIntent().getBooleanExtra("openingAnim", false);
-        findViewById(R.id.activity_create_picture).setBackgroundColor(Color.parseColor("#303828"));
+        // animateIn fades this background in with the frame.
+        this.backgroundDrawable = new ColorDrawable(Color.parseColor("#303828"));
+        findViewById(R.id.activity_create_picture).setBackground(this.backgroundDrawable);
         // One thumbnail per preset frame. The tag holds the frame index as text.
         for (int i = 0; i < frameIds.length; i++) {
             ImageView imageView = new ImageView(this);
@@ -1132,7 +1139,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         bundle.putInt("tAlpha", 100);
         bundle.putInt("shadowColor", -1);
         bundle.putInt("shadowProg", 5);
-        bundle.putInt("bgDrawable", 0);
+        bundle.putString("bgDrawable", "0");
         bundle.putInt("bgColor", 0);
         bundle.putInt("bgAlpha", 255);
         bundle.putFloat("rotation", 0.0f);
@@ -1338,9 +1345,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initGestures() {
-        // For text stickers, a double tap reopens the editor on the topmost text sticker, and
-        // onDown selects it. Both act on the last child of stickerContainer rather than on the
-        // view touched.
+        // For text stickers, a double tap reopens the editor on the touched text sticker, and
+        // onDown selects it. Both act on the last child of stickerContainer, which is the touched
+        // sticker: its TouchHandler brings it to the top first.
         this.textGesture = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             public void onLongPress(MotionEvent motionEvent) {
                 super.onLongPress(motionEvent);
@@ -1638,7 +1645,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     /**
      * Writes composedBitmap to DCIM/Love Photo Frames on a worker thread, as Photo_<millis>.png or
      * .jpg. Dismissing the progress dialog opens ShareActivity with savedPath and shows the
-     * interstitial if one is loaded.
+     * interstitial if one is loaded; when nothing was written it only closes.
      */
     private void saveImage(final boolean asPng) {
         final ProgressDialog ringProgressDialog = new ProgressDialog(this,R.style.AppCompatAlertDialogStyle);
@@ -1647,15 +1654,16 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         ringProgressDialog.show();
         new Thread(new Runnable() {
             public void run() {
+                imageSaved = false;
                 try {
                     File externalPictureDir = Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                     File localFile = new File(externalPictureDir,
                             "/Love Photo Frames");
                     if(!localFile.exists()){if(!localFile.mkdirs()){  Log.d("", "Can't create directory to save image.");
-                        Toast.makeText(getApplicationContext(), getResources()
-                                        .getString(R.string.create_dir_err),
-                                Toast.LENGTH_LONG).show();
+                        // A toast needs the main thread; the dialog still closes, sharing nothing.
+                        showToast(R.string.create_dir_err);
+                        ringProgressDialog.dismiss();
                         return;}}
                     String fileName;
                     if (asPng)
@@ -1694,6 +1702,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast(R.string.save_err);
                         }
 
                     // Keeps the progress dialog up for at least a second.
@@ -1706,7 +1715,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         ringProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
-
+                // The worker has said why nothing was written; there is nothing to share.
+                if (!imageSaved)
+                    return;
                 Toast.makeText(getApplicationContext(), getString(R.string.saved).toString()+" "+savedPath, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(CreatePictureActivity.this, ShareActivity.class);
                 intent.putExtra("path",savedPath);
@@ -1761,7 +1772,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
 
 
-        bitmapCache.put(selectedIndex, currentBitmap);
+        // A user frame lives under key 0; selectedIndex is the last touched slot of a preset.
+        bitmapCache.put(userFrame ? 0 : selectedIndex, currentBitmap);
 
         if (userFrame) {
 
@@ -1777,6 +1789,17 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         openTextEditor(text);
         quotesPanel.setVisibility(View.GONE);
+    }
+
+    /**
+     * Shows a long toast from any thread.
+     */
+    private void showToast(final int resId) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(getApplicationContext(), getResources().getString(resId), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private void showBottomPanel() {
@@ -1858,7 +1881,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     shape.setDrawingCacheEnabled(true);
                     composedBitmap = Bitmap.createBitmap(shape.getDrawingCache());
 
-                    composedBitmap = Bitmap.createScaledBitmap(composedBitmap, (int) (composedBitmap.getWidth()*shape.getScaleX()), (int) (composedBitmap.getHeight()*shape.getScaleX()), false);
+                    composedBitmap = Bitmap.createScaledBitmap(composedBitmap, (int) (composedBitmap.getWidth()*shape.getScaleX()), (int) (composedBitmap.getHeight()*shape.getScaleY()), false);
                     shape.setDrawingCacheEnabled(false);
 
             }

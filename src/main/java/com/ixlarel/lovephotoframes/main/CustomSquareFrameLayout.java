@@ -21,7 +21,7 @@ public class CustomSquareFrameLayout  extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The children are measured square too, so they fill the cell.
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-        int width = widthMeasureSpec;
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = width;
         setMeasuredDimension(width, height);
     }

@@ -264,8 +264,6 @@ public class ShareActivity extends Activity
 
 						}
 
-						dialog.dismiss();
-
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -274,6 +272,9 @@ public class ShareActivity extends Activity
                                 }
                             }
                         });
+
+						// Dismissed once the listener is in place, so the listener always runs.
+						dialog.dismiss();
 					}
 				});
 
@@ -366,6 +367,8 @@ public class ShareActivity extends Activity
 		
 				
 		backgroundLayout = (RelativeLayout) findViewById(R.id.main_background);
+		// The layout's colour background, which the enter and exit animations fade.
+		backgroundDrawable = (ColorDrawable) backgroundLayout.getBackground().mutate();
 		
 		// Runs only on first creation, so recreating the activity, as on rotation, does not replay
 		// the zoom.

@@ -9,7 +9,8 @@ import android.view.View;
  * goes to the gesture detector. In image mode (a photo in its slot) the PixelTouchListener first
  * decides whether the gesture began outside the slot's shape, in which case the photo stays, and
  * is offered each move so that a photo dragged onto the frame can start a drag to another slot.
- * Outside image mode a touched view becomes the selected one.
+ * Outside image mode a touched view comes to the top, before the gesture detector sees the touch,
+ * and becomes the selected one.
  */
 public class TouchHandler implements View.OnTouchListener {
 
@@ -58,6 +59,9 @@ public class TouchHandler implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         if (!enabled) {
             return false;
+        }
+        if (!imageMode && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            view.bringToFront();
         }
         if (gestureDetector != null) {
             gestureDetector.onTouchEvent(event);
