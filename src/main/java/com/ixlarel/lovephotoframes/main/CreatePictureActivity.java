@@ -26,10 +26,13 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.DragEvent;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -178,10 +181,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. On any other result only the text editor needs cleanup.
+        // On any result but RESULT_OK only the text editor needs cleanup.
         // Clearing editingText makes the next text result add a new sticker instead of overwriting
         // the last one.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             if (requestCode == 908) {
                 this.editingText = false;
                 return;
@@ -215,9 +218,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     touchHandler.setGestureDetector(this.imageGesture);
                     touchHandler.setPixelTouchListener(createTouchListener());
                     selectedImageView.setOnTouchListener(touchHandler);
-                    // WRAP_CONTENT in both directions, centred (gravity 17), replacing the fixed
-                    // 45 dp placeholder size.
-                    selectedImageView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
+                    // Wrapping the photo, centred, in place of the fixed 45 dp placeholder size.
+                    selectedImageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 } else {
                     showError();
                 }
@@ -249,7 +251,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         touchHandler.setGestureDetector(this.imageGesture);
                         touchHandler.setPixelTouchListener(createTouchListener());
                         selectedImageView.setOnTouchListener(touchHandler);
-                        selectedImageView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
+                        selectedImageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                     }else
                         showError();
                 }else{
@@ -385,7 +387,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // The slots and stickers are hidden so only the frame appears to shrink back.
             this.shapeLayout.setVisibility(View.INVISIBLE);
             this.stickerContainer.setVisibility(View.INVISIBLE);
-            this.findViewById(R.id.activity_create_picture).setBackgroundColor(0);
+            this.findViewById(R.id.activity_create_picture).setBackgroundColor(Color.TRANSPARENT);
             animateOut(new Runnable() {
                 public void run() {
                     CreatePictureActivity.this.resetFilters("remove");
@@ -545,7 +547,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 // is present.
                 if (currentBitmap != null) {
                     Intent intent = new Intent(this, PhotoEditor.class);
-                    intent.setAction("android.intent.action.MAIN");
+                    intent.setAction(Intent.ACTION_MAIN);
                     startActivity(intent);
                 } else {
                     editLayout.setBackgroundResource(R.drawable.trans);
@@ -591,8 +593,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_create_picture);
         getSupportActionBar().hide();
         interstitialAd = new InterstitialAd(this);
@@ -629,7 +630,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         frameView.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     CreatePictureActivity.this.hideEditors();
                 }
                 boolean b = isOpaqueTouch(view,motionEvent);
@@ -650,7 +651,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             ImageView imageView = new ImageView(this);
             Glide.with(this).load(Integer.valueOf(FontLoader.frameThumbs[i])).thumbnail(0.1f).centerCrop()
                     .placeholder(R.drawable.no_image).error(R.drawable.no_image).into(imageView);
-            imageView.setBackgroundColor(-1);
+            imageView.setBackgroundColor(Color.WHITE);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbSize, thumbSize);
             layoutParams.setMargins(5, 0, 5, 0);
             imageView.setPadding(2, 2, 2, 2);
@@ -725,9 +726,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     public boolean onDrag(View view, DragEvent dragEvent) {
-        // Only the drop (action 3) does work. Every other drag event returns true so this
+        // Only the drop does work. Every other drag event returns true so this
         // container keeps receiving events until the drop arrives.
-        if (dragEvent.getAction() != 3) {
+        if (dragEvent.getAction() != DragEvent.ACTION_DROP) {
 
 
             return true;
@@ -766,10 +767,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         childAt.setTranslationY(0.0f);
         this.dragSource.setRotation(targetRotation);
         childAt.setRotation(rotation);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
-        FrameLayout.LayoutParams targetParams = new FrameLayout.LayoutParams(-2, -2);
-        targetParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams targetParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        targetParams.gravity = Gravity.CENTER;
         this.dragSource.setLayoutParams(layoutParams);
         childAt.setLayoutParams(targetParams);
         dragFrameLayout.removeAllViews();
@@ -873,9 +874,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      */
     private void chooseImageSource(final int i) {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.camgal_dialog);
-        ((TextView) dialog.findViewById(R.id.headertext)).setTypeface(this.typeface, 1);
+        ((TextView) dialog.findViewById(R.id.headertext)).setTypeface(this.typeface, Typeface.BOLD);
         ((Button) dialog.findViewById(R.id.cam)).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
@@ -902,7 +903,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      */
     private void openCamera(int i) {
         try {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
             tempFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
@@ -946,7 +947,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         StickerPagerAdapter pagerAdapter = new StickerPagerAdapter(this, getFragmentManager());
         shapePager.setAdapter(pagerAdapter);
         shapeTabs.setViewPager(shapePager);
-        shapeTabs.setTypeface(typeface,1);
+        shapeTabs.setTypeface(typeface, Typeface.BOLD);
 
         shapePager.setCurrentItem(0);
         shapePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -980,7 +981,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         QuotesPagerAdapter pagerAdapter1 = new QuotesPagerAdapter(this, getFragmentManager());
         quotesPager.setAdapter(pagerAdapter1);
         quotesTabs.setViewPager(quotesPager);
-        quotesTabs.setTypeface(typeface,1);
+        quotesTabs.setTypeface(typeface, Typeface.BOLD);
 
         quotesPager.setCurrentItem(0);
         quotesPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -1047,17 +1048,17 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         textLayout = (RelativeLayout) findViewById(R.id.add_text);
         colorLayout = (RelativeLayout) findViewById(R.id.lay_color);
         TextView textView = (TextView) findViewById(R.id.txtheader);
-        textView.setTypeface(FontLoader.getHeaderTypeface(this), 1);
-        ((TextView) findViewById(R.id.txtheader1)).setTypeface(FontLoader.getHeaderTypeface(this), 1);
-        ((TextView) findViewById(R.id.txtheader2)).setTypeface(FontLoader.getHeaderTypeface(this), 1);
-        ((TextView) findViewById(R.id.txtheader3)).setTypeface(this.typeface, 1);
-        ((TextView) findViewById(R.id.txtdefframe)).setTypeface(this.typeface, 1);
-        ((TextView) findViewById(R.id.txtmyframe)).setTypeface(this.typeface, 1);
-        ((TextView) findViewById(R.id.txt_free)).setTypeface(typeface, 1);
-        ((TextView) findViewById(R.id.txt_select_edit)).setTypeface(typeface, 1);
-        ((TextView) findViewById(R.id.txt_select_dframe)).setTypeface(typeface, 1);
-        ((TextView) findViewById(R.id.txt_add_sticker)).setTypeface(typeface, 1);
-        ((TextView) findViewById(R.id.txt_add_text)).setTypeface(typeface, 1);
+        textView.setTypeface(FontLoader.getHeaderTypeface(this), Typeface.BOLD);
+        ((TextView) findViewById(R.id.txtheader1)).setTypeface(FontLoader.getHeaderTypeface(this), Typeface.BOLD);
+        ((TextView) findViewById(R.id.txtheader2)).setTypeface(FontLoader.getHeaderTypeface(this), Typeface.BOLD);
+        ((TextView) findViewById(R.id.txtheader3)).setTypeface(this.typeface, Typeface.BOLD);
+        ((TextView) findViewById(R.id.txtdefframe)).setTypeface(this.typeface, Typeface.BOLD);
+        ((TextView) findViewById(R.id.txtmyframe)).setTypeface(this.typeface, Typeface.BOLD);
+        ((TextView) findViewById(R.id.txt_free)).setTypeface(typeface, Typeface.BOLD);
+        ((TextView) findViewById(R.id.txt_select_edit)).setTypeface(typeface, Typeface.BOLD);
+        ((TextView) findViewById(R.id.txt_select_dframe)).setTypeface(typeface, Typeface.BOLD);
+        ((TextView) findViewById(R.id.txt_add_sticker)).setTypeface(typeface, Typeface.BOLD);
+        ((TextView) findViewById(R.id.txt_add_text)).setTypeface(typeface, Typeface.BOLD);
 
 
 
@@ -1134,10 +1135,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         bundle.putInt("he", AppUtils.dpToPx(this, 200));
         bundle.putString("text", value);
         bundle.putString("fontName", "GEORGIAI.TTF");
-        // -16777216 is opaque black (0xFF000000), and -1 is opaque white.
-        bundle.putInt("tColor", -16777216);
+        bundle.putInt("tColor", Color.BLACK);
         bundle.putInt("tAlpha", 100);
-        bundle.putInt("shadowColor", -1);
+        bundle.putInt("shadowColor", Color.WHITE);
         bundle.putInt("shadowProg", 5);
         bundle.putString("bgDrawable", "0");
         bundle.putInt("bgColor", 0);
@@ -1257,7 +1257,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     int x = (int) (motionEvent.getRawX() - (frameLayout.getX() + ((float) ((RelativeLayout) frameLayout.getParent().getParent()).getLeft())));
                     int y = (int) (motionEvent.getRawY() - (frameLayout.getY() + ((float) (((RelativeLayout) frameLayout.getParent().getParent()).getTop() + AppUtils.dpToPx(CreatePictureActivity.this, 50)))));
                     Log.i("MOVE_TESTs", view.getTag() + "  touched positions: " + String.valueOf(x) + " / " + String.valueOf(y) + " " + this.isClear);
-                    if (motionEvent.getAction() == 0) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         // rebuild the rotated shape mask to test the touched pixel
                         int width = frameLayout.getWidth();
                         int height = frameLayout.getHeight();
@@ -1279,10 +1279,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         }
                     }
                     // The DOWN result holds for the whole gesture, and UP resets it.
-                    if (motionEvent.getAction() == 2 && this.isClear) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && this.isClear) {
                         return true;
                     }
-                    if (motionEvent.getAction() == 1 && this.isClear) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.isClear) {
                         this.isClear = false;
                         return true;
                     }
@@ -1430,7 +1430,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private void openGallery(int i) {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.PICK");
+        intent.setAction(Intent.ACTION_PICK);
         if (i == 1) {
             startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), 9072);
         } else {
@@ -1461,7 +1461,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         ImageView imageView = new ImageView(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(AppUtils.dpToPx(this, 45), AppUtils.dpToPx(this, 45));
 
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         imageView.setLayoutParams(layoutParams);
         imageView.setImageResource(R.drawable.cam_gal);
         imageView.setTag(componentInfo.getShapeId());
@@ -1484,7 +1484,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             touchHandler.setGestureDetector(this.imageGesture);
             touchHandler.setPixelTouchListener(createTouchListener());
             imageView.setOnTouchListener(touchHandler);
-            imageView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -477,8 +478,8 @@ public class ShareActivity extends Activity
         if(Build.VERSION.SDK_INT >= 21)
         {
 	        final long duration = 300;
-	        // 0 is fully transparent, so what lies behind shows through during the exit.
-	        backgroundLayout.setBackgroundColor(0);
+	        // What lies behind shows through during the exit.
+	        backgroundLayout.setBackgroundColor(Color.TRANSPARENT);
 	        AccelerateInterpolator interpolator = new AccelerateInterpolator();
 	        imageView.animate()
 	                .setDuration(duration)
