@@ -22,9 +22,9 @@ public class QuoteAdapter extends BaseAdapter
     ViewHolder holder;
    
 
-    QuoteAdapter(Context ctx, String[] asd) {
+    QuoteAdapter(Context ctx, String[] quotes) {
         context = ctx;
-        quotes = asd;
+        this.quotes = quotes;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 	@Override

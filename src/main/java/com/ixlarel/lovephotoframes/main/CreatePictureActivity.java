@@ -91,7 +91,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  * onActivityResult, keyed by request code.
  */
 public class CreatePictureActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TouchHandler.TouchCallback, View.OnDragListener, OnTemplateChosenListener, OnFrameAppliedListener, QuoteReceiver {
-    PagerSlidingTabStrip shapeTabs;
+    PagerSlidingTabStrip stickerTabs;
     private RelativeLayout shapeLayout, stickerContainer, frameSelectLayout, stickerLayout, editLayout, textLayout, colorLayout;
     private RelativeLayout mainLayout, centerLayout;
     public static LinearLayout bottomPanel;
@@ -107,7 +107,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     Button doneButton;
     PagerSlidingTabStrip quotesTabs;
     float canvasWidth, canvasHeight;
-    private ViewPager shapePager, quotesPager;
+    private ViewPager stickerPager, quotesPager;
     RelativeLayout quotesPanel;
     private RelativeLayout framesContainer, resContainer;
     private Typeface typeface;
@@ -480,8 +480,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.btn_color:
                 new AmbilWarnaDialog(this, 0, new AmbilWarnaDialog.OnAmbilWarnaListener() {
-                    public void onOk(AmbilWarnaDialog ambilWarnaDialog, int i) {
-                        CreatePictureActivity.this.applyColor(i);
+                    public void onOk(AmbilWarnaDialog ambilWarnaDialog, int color) {
+                        CreatePictureActivity.this.applyColor(color);
                     }
 
                     public void onCancel(AmbilWarnaDialog ambilWarnaDialog) {
@@ -633,9 +633,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     CreatePictureActivity.this.hideEditors();
                 }
-                boolean b = isOpaqueTouch(view,motionEvent);
-                Log.i("TRANSPRANCE","YES "+b);
-                return !b;
+                boolean transparent = isTransparentTouch(view,motionEvent);
+                Log.i("TRANSPRANCE","YES "+transparent);
+                return !transparent;
             }
         });
         initGestures();
@@ -665,9 +665,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     CreatePictureActivity.frameView.setVisibility(View.VISIBLE);
                     CreatePictureActivity.this.resetFilters("remove");
                     // Template ids are one-based: index 0 loads the shapes of template 1.
-                    int parseInt = Integer.parseInt(view.getTag().toString());
-                    Bitmap decodeResource = BitmapFactory.decodeResource(CreatePictureActivity.this.getResources(), FontLoader.frames[parseInt]);
-                    CreatePictureActivity.this.applyFrame(decodeResource,parseInt+1);
+                    int index = Integer.parseInt(view.getTag().toString());
+                    Bitmap frame = BitmapFactory.decodeResource(CreatePictureActivity.this.getResources(), FontLoader.frames[index]);
+                    CreatePictureActivity.this.applyFrame(frame,index+1);
                 }
             });
 
@@ -692,9 +692,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             userFrame=false;
             currentBitmap = null;
             // index selects a preset frame; the default of 0 loads the first one.
-            final int intExtra = getIntent().getIntExtra("index", 0);
+            final int index = getIntent().getIntExtra("index", 0);
             // a negative index picks a random default frame
-            final int startIndex = intExtra < 0 ? (int) (Math.random() * 24.0d) + 0 : intExtra;
+            final int startIndex = index < 0 ? (int) (Math.random() * 24.0d) : index;
             // The random pick covers indices 0 to 23, so FontLoader.frames needs at least 24
             // entries.
             findViewById(R.id.tabdefault).performClick();
@@ -703,9 +703,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             this.centerLayout.post(new Runnable() {
 
                 public void run() {
-                    Bitmap decodeResource = BitmapFactory.decodeResource(CreatePictureActivity.this.getResources(), FontLoader.frames[startIndex]);
+                    Bitmap frame = BitmapFactory.decodeResource(CreatePictureActivity.this.getResources(), FontLoader.frames[startIndex]);
 
-                    CreatePictureActivity.this.applyFrame(decodeResource,startIndex+1);
+                    CreatePictureActivity.this.applyFrame(frame,startIndex+1);
                 }
             });
         }
@@ -719,8 +719,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         applyColor(colorPicker.getColor());
         colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void onColorChanged(int i) {
-                applyColor(i);
+            public void onColorChanged(int color) {
+                applyColor(color);
             }
         });
     }
@@ -853,14 +853,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     private void showError() {
-        AlertDialog create = new AlertDialog.Builder(this,android.R.style.Theme_DeviceDefault_Dialog).setMessage(AppUtils.getStyledText(this, this.typeface, R.string.picUpImg)).setPositiveButton(AppUtils.getStyledText(this, this.typeface, R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog dialog = new AlertDialog.Builder(this,android.R.style.Theme_DeviceDefault_Dialog).setMessage(AppUtils.getStyledText(this, this.typeface, R.string.picUpImg)).setPositiveButton(AppUtils.getStyledText(this, this.typeface, R.string.ok), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
             }
         }).create();
-        create.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
-        create.show();
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
+        dialog.show();
     }
 
     private void showFrameSelector() {
@@ -869,10 +869,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Camera or gallery chooser. i is passed through: 1 fills the selected slot, 2 replaces the
-     * frame.
+     * Camera or gallery chooser. target is passed through: 1 fills the selected slot, 2 replaces
+     * the frame.
      */
-    private void chooseImageSource(final int i) {
+    private void chooseImageSource(final int target) {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.camgal_dialog);
@@ -880,14 +880,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         ((Button) dialog.findViewById(R.id.cam)).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                CreatePictureActivity.this.openCamera(i);
+                CreatePictureActivity.this.openCamera(target);
                 dialog.dismiss();
             }
         });
         ((Button) dialog.findViewById(R.id.gal)).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                CreatePictureActivity.this.openGallery(i);
+                CreatePictureActivity.this.openGallery(target);
                 dialog.dismiss();
             }
         });
@@ -901,7 +901,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * Read and write access is granted to every activity that can handle the capture intent,
      * because the camera app writes through the content URI.
      */
-    private void openCamera(int i) {
+    private void openCamera(int target) {
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -927,7 +927,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                if (i == 1)
+                if (target == 1)
                     startActivityForResult(intent, 9062);
                 else
                     startActivityForResult(intent, 9063);
@@ -942,15 +942,15 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      */
     private void initTabs() {
 
-        shapeTabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        shapePager = (ViewPager) findViewById(R.id.imageviewPager);
-        StickerPagerAdapter pagerAdapter = new StickerPagerAdapter(this, getFragmentManager());
-        shapePager.setAdapter(pagerAdapter);
-        shapeTabs.setViewPager(shapePager);
-        shapeTabs.setTypeface(typeface, Typeface.BOLD);
+        stickerTabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        stickerPager = (ViewPager) findViewById(R.id.imageviewPager);
+        StickerPagerAdapter stickerAdapter = new StickerPagerAdapter(this, getFragmentManager());
+        stickerPager.setAdapter(stickerAdapter);
+        stickerTabs.setViewPager(stickerPager);
+        stickerTabs.setTypeface(typeface, Typeface.BOLD);
 
-        shapePager.setCurrentItem(0);
-        shapePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        stickerPager.setCurrentItem(0);
+        stickerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -966,7 +966,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         });
 
 
-        shapeTabs.setOnTabReselectedListener(new PagerSlidingTabStrip.OnTabReselectedListener() {
+        stickerTabs.setOnTabReselectedListener(new PagerSlidingTabStrip.OnTabReselectedListener() {
             @Override
             public void onTabReselected(int position) {
                 Toast.makeText(CreatePictureActivity.this, "Tab reselected: " + position, Toast.LENGTH_SHORT).show();
@@ -978,8 +978,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         quotesTabs = (PagerSlidingTabStrip) findViewById(R.id.tabs_quotes);
         quotesPager = (ViewPager) findViewById(R.id.quotesviewPager);
 
-        QuotesPagerAdapter pagerAdapter1 = new QuotesPagerAdapter(this, getFragmentManager());
-        quotesPager.setAdapter(pagerAdapter1);
+        QuotesPagerAdapter quotesAdapter = new QuotesPagerAdapter(this, getFragmentManager());
+        quotesPager.setAdapter(quotesAdapter);
         quotesTabs.setViewPager(quotesPager);
         quotesTabs.setTypeface(typeface, Typeface.BOLD);
 
@@ -1110,12 +1110,12 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Reads the "SHAPE" rows of template i and builds one slot per row. The database is closed
+     * Reads the "SHAPE" rows of template templateId and builds one slot per row. The database is closed
      * before the views are built, so addShape must not need it.
      */
-    private void loadShapes(int i) {
+    private void loadShapes(int templateId) {
         ShapeDatabase shapeDatabase = ShapeDatabase.getInstance(getApplicationContext());
-        ArrayList<ComponentInfo> shapes = shapeDatabase.getComponents(i, "SHAPE");
+        ArrayList<ComponentInfo> shapes = shapeDatabase.getComponents(templateId, "SHAPE");
         shapeDatabase.close();
         for (int index = 0; index < shapes.size(); index++) {
             addShape(shapes.get(index));
@@ -1149,10 +1149,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Scales the preset frame into centerLayout, sizes mainLayout to match, then rebuilds the
-     * slots for template_id. Slots are built only when the frame animation ends.
+     * slots for templateId. Slots are built only when the frame animation ends.
      */
-    private void applyFrame(Bitmap bitmap, final int template_id) {
-        Log.e("template_id", ""+template_id);
+    private void applyFrame(Bitmap bitmap, final int templateId) {
+        Log.e("template_id", ""+templateId);
         this.frameBitmap = bitmap;
         this.frameBitmap = AppUtils.scaleBitmap(this.frameBitmap, this.centerLayout.getWidth(), this.centerLayout.getHeight());
         float width = (float) this.frameBitmap.getWidth();
@@ -1172,13 +1172,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // Below API 21 the opening animation is skipped, and the slots are rebuilt after a plain
         // scale animation.
         if (Build.VERSION.SDK_INT >= 21) {
-            prepareFrame(template_id);
+            prepareFrame(templateId);
         }else{
             stickerContainer.removeAllViews();
             shapeLayout.removeAllViews();
             this.scaleAnim.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationEnd(Animation animation) {
-                    CreatePictureActivity.this.loadShapes(template_id);
+                    CreatePictureActivity.this.loadShapes(templateId);
                 }
 
                 public void onAnimationRepeat(Animation animation) {
@@ -1196,8 +1196,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * currentBitmap, so the edit button has nothing to open until a photo is touched again. Every
      * child of shapeLayout must be a DragFrameLayout, as addShape builds them.
      */
-    private void resetFilters(String str) {
-        if (str.equals("remove")) {
+    private void resetFilters(String mode) {
+        if (mode.equals("remove")) {
             currentBitmap = null;
         }
         int childCount = this.shapeLayout.getChildCount();
@@ -1216,7 +1216,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private TouchHandler.PixelTouchListener createTouchListener() {
         TouchHandler.PixelTouchListener listener = new TouchHandler.PixelTouchListener() {
             boolean isClear = true;
-            Bitmap newCanvas;
+            Bitmap slotMask;
 
             public void onDragGesture(View view, MotionEvent motionEvent) {
                 if (motionEvent.getPointerCount() == 1) {
@@ -1241,9 +1241,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     // cached bitmap becomes currentBitmap for the editor. resetFilters removes the
                     // tint again.
                     selectedImageView = (ImageView) view;
-                    int intValue = (Integer) selectedImageView.getTag();
-                    selectedIndex = intValue;
-                    CreatePictureActivity.currentBitmap = CreatePictureActivity.this.bitmapCache.get(intValue);
+                    selectedIndex = (Integer) selectedImageView.getTag();
+                    CreatePictureActivity.currentBitmap = CreatePictureActivity.this.bitmapCache.get(selectedIndex);
                     selectedImageView.setColorFilter(855703296);
                 }
                 // Only single-finger touches are tested; two-finger gestures return false at once.
@@ -1269,13 +1268,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         Matrix matrix = new Matrix();
                         matrix.postRotate(rotation);
                         mask = Bitmap.createBitmap(mask, 0, 0, width, height, matrix, true);
-                        this.newCanvas = AppUtils.fitBitmap(mask,width,height);
+                        this.slotMask = AppUtils.fitBitmap(mask,width,height);
 
-                        if (x >= 0 && y >= 0 && x <= newCanvas.getWidth() && y <= newCanvas.getHeight()) {
+                        if (x >= 0 && y >= 0 && x <= slotMask.getWidth() && y <= slotMask.getHeight()) {
                             // A transparent mask pixel under the finger means the touch is outside
                             // the visible slot.
-                            this.isClear = newCanvas.getPixel(x, y) == 0;
-                            Log.i("MOVE_TESTs","Color  "+isClear+"  "+newCanvas.getWidth()+"  "+newCanvas.getHeight());
+                            this.isClear = slotMask.getPixel(x, y) == 0;
+                            Log.i("MOVE_TESTs","Color  "+isClear+"  "+slotMask.getWidth()+"  "+slotMask.getHeight());
                         }
                     }
                     // The DOWN result holds for the whole gesture, and UP resets it.
@@ -1297,17 +1296,17 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Adds the sticker named by pendingTemplate. str becomes its tag, "colored" or "white".
+     * Adds the sticker named by pendingTemplate. tag becomes its tag, "colored" or "white".
      */
-    private void addTemplate(String str) {
-        addSticker(pendingTemplate, str);
+    private void addTemplate(String tag) {
+        addSticker(pendingTemplate, tag);
     }
 
     /**
-     * Sets color i on every selected sticker: text color for text stickers, tint for image
+     * Sets color on every selected sticker: text color for text stickers, tint for image
      * stickers.
      */
-    private void applyColor(int i) {
+    private void applyColor(int color) {
         int childCount = this.stickerContainer.getChildCount();
         for (int index = 0; index < childCount; index++) {
             View childAt = this.stickerContainer.getChildAt(index);
@@ -1315,13 +1314,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 TextStickerView textStickerView = (TextStickerView) childAt;
                 if (textStickerView.getBorderVisbilty()) {
                     Log.e("foocus is", "true");
-                    textStickerView.setTextColor(i);
+                    textStickerView.setTextColor(color);
                 }
             }
             if ((childAt instanceof StickerView)) {
                 StickerView stickerView = (StickerView) childAt;
                 if (stickerView.getBorderVisbilty()) {
-                    stickerView.setColor(i);
+                    stickerView.setColor(color);
                 }
             }
         }
@@ -1427,11 +1426,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     /**
      * 1 fills the selected slot (9072); any other value replaces the frame (9073).
      */
-    private void openGallery(int i) {
+    private void openGallery(int target) {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_PICK);
-        if (i == 1) {
+        if (target == 1) {
             startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), 9072);
         } else {
             startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), 9073);
@@ -1490,10 +1489,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Grows the frame from the launch rectangle to its laid-out position over 600 ms, then builds
-     * the slots of template i. Pivot (0,0) makes the scale grow from the top-left corner, matching
+     * the slots of template templateId. Pivot (0,0) makes the scale grow from the top-left corner, matching
      * the translation measured from that corner.
      */
-    public void animateIn(final int i) {
+    public void animateIn(final int templateId) {
         frameView.setPivotX(0.0f);
         frameView.setPivotY(0.0f);
         frameView.setScaleX(this.startScaleX);
@@ -1506,7 +1505,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
 
             public void onAnimationEnd(Animator animator) {
-                CreatePictureActivity.this.loadShapes(i);
+                CreatePictureActivity.this.loadShapes(templateId);
             }
 
             public void onAnimationCancel(Animator animator) {
@@ -1525,14 +1524,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * loads the slots. The first time with openingAnim set, the start values are measured just
      * before the first draw.
      */
-    private void prepareFrame(final int i) {
+    private void prepareFrame(final int templateId) {
         if (!this.openingAnim || this.animationDone) {
             this.openingAnim = false;
             this.stickerContainer.removeAllViews();
             this.shapeLayout.removeAllViews();
             this.scaleAnim.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationEnd(Animation animation) {
-                    CreatePictureActivity.this.loadShapes(i);
+                    CreatePictureActivity.this.loadShapes(templateId);
                 }
 
                 public void onAnimationRepeat(Animation animation) {
@@ -1556,7 +1555,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 CreatePictureActivity.this.startY = CreatePictureActivity.this.openTop - location[1];
                 CreatePictureActivity.this.startScaleX = ((float) CreatePictureActivity.this.openWidth) / ((float) CreatePictureActivity.frameView.getWidth());
                 CreatePictureActivity.this.startScaleY = ((float) CreatePictureActivity.this.openHeight) / ((float) CreatePictureActivity.frameView.getHeight());
-                CreatePictureActivity.this.animateIn(i);
+                CreatePictureActivity.this.animateIn(templateId);
                 CreatePictureActivity.this.animationDone = true;
                 return true;
             }
@@ -1583,19 +1582,19 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * Places a 100 dp sticker centred in mainLayout, at full opacity and with no tint.
      * onTouchCallback reads the tag to decide whether the color row shows.
      */
-    private void addSticker(String str, String str2) {
+    private void addSticker(String resName, String tag) {
         ComponentInfo componentInfo = new ComponentInfo();
         componentInfo.setPosX((float) ((int) (mainLayout.getWidth() / 2 - AppUtils.dpToPx(this, 50))));
         componentInfo.setPosY((float) ((int) (mainLayout.getHeight() / 2 - AppUtils.dpToPx(this, 50))));
         componentInfo.setWidth(AppUtils.dpToPx(this, 100));
         componentInfo.setHeight(AppUtils.dpToPx(this, 100));
         componentInfo.setRotation(0.0f);
-        componentInfo.setResName(str);
+        componentInfo.setResName(resName);
         componentInfo.setColor(0);
         componentInfo.setOpacity(100);
         componentInfo.setType("STICKER");
         StickerView stickerView = new StickerView(this);
-        stickerView.setTag(str2);
+        stickerView.setTag(tag);
         stickerView.setComponentInfo(componentInfo);
         this.stickerContainer.addView(stickerView);
         TouchHandler touchHandler = new TouchHandler();
@@ -1736,7 +1735,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
 
     @Override
-    public void onTemplateChosen(int i, int i2) {
+    public void onTemplateChosen(int position, int category) {
 
         this.stickerPanel.setVisibility(View.GONE);
         this.stickerLayout.setBackgroundResource(R.drawable.trans);
@@ -1749,26 +1748,26 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             this.resContainer.startAnimation(this.slideDownAnim);
             this.resContainer.setVisibility(View.GONE);
         }
-        if (i2 == 0) {
-            pendingTemplate = "f_" + String.valueOf(i + 1);
+        if (category == 0) {
+            pendingTemplate = "f_" + String.valueOf(position + 1);
             addTemplate("colored");
-        } else if (i2 == 1) {
-            pendingTemplate = "b_" + String.valueOf(i + 1);
+        } else if (category == 1) {
+            pendingTemplate = "b_" + String.valueOf(position + 1);
             addTemplate("colored");
-        } else if (i2 == 2) {
-            pendingTemplate = "a_" + String.valueOf(i + 1);
+        } else if (category == 2) {
+            pendingTemplate = "a_" + String.valueOf(position + 1);
             addTemplate("colored");
-        } else if (i2 == 3) {
-            pendingTemplate = "d_" + String.valueOf(i + 1);
+        } else if (category == 3) {
+            pendingTemplate = "d_" + String.valueOf(position + 1);
             addTemplate("colored");
-        } else if (i2 == 4) {
-            pendingTemplate = "m_" + String.valueOf(i + 1);
+        } else if (category == 4) {
+            pendingTemplate = "m_" + String.valueOf(position + 1);
             addTemplate("white");
         }
     }
 
     @Override
-    public void onFrameApplied(int i) {
+    public void onFrameApplied(int result) {
 
 
 
@@ -1837,7 +1836,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * snapshot. A DOWN on a transparent pixel sets touchInside. The MOVE and UP of that same
      * gesture then return true without a new pixel test. Any exception yields false.
      */
-    public boolean isOpaqueTouch(View shape, MotionEvent motionEvent) {
+    public boolean isTransparentTouch(View shape, MotionEvent motionEvent) {
         try {
             Log.i("MOVE_TESTs","touch test: "+shape.getX()+" / "+shape.getY());
 
@@ -1852,13 +1851,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 return true;
             }
 
-            int[] uriLocation = new int[2];
-            shape.getLocationOnScreen(uriLocation);
-            int uL = uriLocation[0];
-            int uT = uriLocation[1];
+            int[] location = new int[2];
+            shape.getLocationOnScreen(location);
 
-            int touchedX = (int) (motionEvent.getRawX() - uL);
-            int touchedY = (int) (motionEvent.getRawY() - uT);
+            int touchedX = (int) (motionEvent.getRawX() - location[0]);
+            int touchedY = (int) (motionEvent.getRawY() - location[1]);
             float rotation = shape.getRotation();
             // Undoes the view's rotation: a touch on a view rotated 30 degrees is turned by -30
             // degrees before the lookup.
