@@ -180,7 +180,7 @@ public class PhotoEditor extends Activity
 		{
 			// An image of an earlier edit must not stand in for one that fails to load.
 			editedBitmap = null;
-			Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+			Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
 			if(uri != null)
 			{
@@ -273,7 +273,7 @@ public class PhotoEditor extends Activity
 		enhancerButton.setTypeface(typeface, Typeface.BOLD);
 		cropButton.setTypeface(typeface, Typeface.BOLD);
 		orientationButton.setTypeface(typeface, Typeface.BOLD);
-		effectsButton.setTypeface(typeface, Typeface.BOLD);;
+		effectsButton.setTypeface(typeface, Typeface.BOLD);
 		overlaysButton.setTypeface(typeface, Typeface.BOLD);
 		borderButton.setTypeface(typeface, Typeface.BOLD);
 		framesButton.setTypeface(typeface, Typeface.BOLD);

@@ -319,8 +319,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
            quotesPanel.setVisibility(View.GONE);
             Bundle bundle = data.getExtras();
             TextInfo textInfo = new TextInfo();
-            textInfo.setPosX((float) bundle.getInt("X", 0));
-            textInfo.setPosY((float) bundle.getInt("Y", 0));
+            textInfo.setPosX(bundle.getInt("X", 0));
+            textInfo.setPosY(bundle.getInt("Y", 0));
             textInfo.setWidth(bundle.getInt("wi", AppUtils.dpToPx(this, 200)));
             textInfo.setHeight(bundle.getInt("he", AppUtils.dpToPx(this, 200)));
             textInfo.setText(bundle.getString("text", ""));
@@ -677,10 +677,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        canvasWidth = (float) displayMetrics.widthPixels;
+        canvasWidth = displayMetrics.widthPixels;
         // The canvas is the screen width by the screen height less 100 dp. fitFrame and picked
         // photos are scaled into this area.
-        canvasHeight = (float) (displayMetrics.heightPixels - AppUtils.dpToPx(this, 100));
+        canvasHeight = displayMetrics.heightPixels - AppUtils.dpToPx(this, 100);
 
         // loadUserFrame opens with MainActivity's user frame instead of a preset.
         if (this.getIntent().getBooleanExtra("loadUserFrame", false)) {
@@ -1153,10 +1153,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      */
     private void applyFrame(Bitmap bitmap, final int templateId) {
         Log.e("template_id", ""+templateId);
-        this.frameBitmap = bitmap;
-        this.frameBitmap = AppUtils.scaleBitmap(this.frameBitmap, this.centerLayout.getWidth(), this.centerLayout.getHeight());
-        float width = (float) this.frameBitmap.getWidth();
-        float height = (float) this.frameBitmap.getHeight();
+        this.frameBitmap = AppUtils.scaleBitmap(bitmap, this.centerLayout.getWidth(), this.centerLayout.getHeight());
+        float width = this.frameBitmap.getWidth();
+        float height = this.frameBitmap.getHeight();
         // shape positions are stored for a 1062 px template
         this.scaleXRatio = width / 1062.0f;
         // Example: a frame scaled to 720 x 720 gives ratios of about 0.678, so a template shape at
@@ -1214,7 +1213,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * mask belong to one slot.
      */
     private TouchHandler.PixelTouchListener createTouchListener() {
-        TouchHandler.PixelTouchListener listener = new TouchHandler.PixelTouchListener() {
+        return new TouchHandler.PixelTouchListener() {
             boolean isClear = true;
             Bitmap slotMask;
 
@@ -1224,8 +1223,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     // to another slot starts only for a single pointer, inside the frame's bounds,
                     // over a non-zero pixel of the frame bitmap. The bounds check keeps getPixel
                     // inside the bitmap.
-                    int rawX = (int) (motionEvent.getRawX() - ((float) CreatePictureActivity.this.mainLayout.getLeft()));
-                    int rawY = (int) (motionEvent.getRawY() - ((float) (CreatePictureActivity.this.mainLayout.getTop() + AppUtils.dpToPx(CreatePictureActivity.this, 50))));
+                    int rawX = (int) (motionEvent.getRawX() - CreatePictureActivity.this.mainLayout.getLeft());
+                    int rawY = (int) (motionEvent.getRawY() - (CreatePictureActivity.this.mainLayout.getTop() + AppUtils.dpToPx(CreatePictureActivity.this, 50)));
                     if (rawX >= 0 && rawY >= 0 && rawX < CreatePictureActivity.this.frameWidth && rawY < CreatePictureActivity.this.frameHeight
                             && CreatePictureActivity.this.frameBitmap.getPixel(rawX, rawY) != 0) {
                         CreatePictureActivity.this.dragSource = view;
@@ -1253,8 +1252,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     FrameLayout frameLayout = (DragFrameLayout) view.getParent();
                     // The container's grandparent gives the screen offset, with the same 50 dp
                     // taken off the top as in onDragGesture.
-                    int x = (int) (motionEvent.getRawX() - (frameLayout.getX() + ((float) ((RelativeLayout) frameLayout.getParent().getParent()).getLeft())));
-                    int y = (int) (motionEvent.getRawY() - (frameLayout.getY() + ((float) (((RelativeLayout) frameLayout.getParent().getParent()).getTop() + AppUtils.dpToPx(CreatePictureActivity.this, 50)))));
+                    int x = (int) (motionEvent.getRawX() - (frameLayout.getX() + ((RelativeLayout) frameLayout.getParent().getParent()).getLeft()));
+                    int y = (int) (motionEvent.getRawY() - (frameLayout.getY() + (((RelativeLayout) frameLayout.getParent().getParent()).getTop() + AppUtils.dpToPx(CreatePictureActivity.this, 50))));
                     Log.i("MOVE_TESTs", view.getTag() + "  touched positions: " + String.valueOf(x) + " / " + String.valueOf(y) + " " + this.isClear);
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         // rebuild the rotated shape mask to test the touched pixel
@@ -1291,8 +1290,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 }
             }
         };
-
-        return listener;
     }
 
     /**
@@ -1475,7 +1472,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             imageView.setScaleX(1.0f);
             imageView.setScaleY(1.0f);
             imageView.setImageBitmap(bitmapCache.get(componentInfo.getShapeId()));
-            imageView.setOnClickListener((View.OnClickListener) null);
+            imageView.setOnClickListener(null);
             TouchHandler touchHandler = new TouchHandler();
             touchHandler.setEnabled(true);
             touchHandler.setImageMode(true);
@@ -1497,8 +1494,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         frameView.setPivotY(0.0f);
         frameView.setScaleX(this.startScaleX);
         frameView.setScaleY(this.startScaleY);
-        frameView.setTranslationX((float) this.startX);
-        frameView.setTranslationY((float) this.startY);
+        frameView.setTranslationX(this.startX);
+        frameView.setTranslationY(this.startY);
         DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
         frameView.animate().setDuration(600).scaleX(1.0f).scaleY(1.0f).translationX(0.0f).translationY(0.0f).setInterpolator(decelerateInterpolator).setListener(new Animator.AnimatorListener() {
             public void onAnimationStart(Animator animator) {
@@ -1514,7 +1511,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             public void onAnimationRepeat(Animator animator) {
             }
         });
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofInt(this.backgroundDrawable, "alpha", new int[]{0, 255});
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofInt(this.backgroundDrawable, "alpha", 0, 255);
         alphaAnimator.setDuration(600);
         alphaAnimator.start();
     }
@@ -1553,8 +1550,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 // and 720 wide, gives startX = 40 and startScaleX = 0.25.
                 CreatePictureActivity.this.startX = CreatePictureActivity.this.openLeft - location[0];
                 CreatePictureActivity.this.startY = CreatePictureActivity.this.openTop - location[1];
-                CreatePictureActivity.this.startScaleX = ((float) CreatePictureActivity.this.openWidth) / ((float) CreatePictureActivity.frameView.getWidth());
-                CreatePictureActivity.this.startScaleY = ((float) CreatePictureActivity.this.openHeight) / ((float) CreatePictureActivity.frameView.getHeight());
+                CreatePictureActivity.this.startScaleX = (float) CreatePictureActivity.this.openWidth / CreatePictureActivity.frameView.getWidth();
+                CreatePictureActivity.this.startScaleY = (float) CreatePictureActivity.this.openHeight / CreatePictureActivity.frameView.getHeight();
                 CreatePictureActivity.this.animateIn(templateId);
                 CreatePictureActivity.this.animationDone = true;
                 return true;
@@ -1584,8 +1581,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      */
     private void addSticker(String resName, String tag) {
         ComponentInfo componentInfo = new ComponentInfo();
-        componentInfo.setPosX((float) ((int) (mainLayout.getWidth() / 2 - AppUtils.dpToPx(this, 50))));
-        componentInfo.setPosY((float) ((int) (mainLayout.getHeight() / 2 - AppUtils.dpToPx(this, 50))));
+        componentInfo.setPosX(mainLayout.getWidth() / 2 - AppUtils.dpToPx(this, 50));
+        componentInfo.setPosY(mainLayout.getHeight() / 2 - AppUtils.dpToPx(this, 50));
         componentInfo.setWidth(AppUtils.dpToPx(this, 100));
         componentInfo.setHeight(AppUtils.dpToPx(this, 100));
         componentInfo.setRotation(0.0f);
@@ -1717,7 +1714,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 // The worker has said why nothing was written; there is nothing to share.
                 if (!imageSaved)
                     return;
-                Toast.makeText(getApplicationContext(), getString(R.string.saved).toString()+" "+savedPath, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.saved)+" "+savedPath, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(CreatePictureActivity.this, ShareActivity.class);
                 intent.putExtra("path",savedPath);
 
@@ -1863,7 +1860,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             m.postRotate(-rotation);
 
 
-            float[] pts ={(float)touchedX, (float)touchedY};
+            float[] pts ={touchedX, touchedY};
             m.mapPoints(pts);
 
             Log.i("MOVE_TESTs","New Points "+pts[0]+" / "+pts[1]);
@@ -1893,7 +1890,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     touchInside = clear;
             }
 
-                Log.i("MOVE_TESTs", (touchedX >= 0 && touchedY >= 0 && touchedX <= composedBitmap.getWidth() && touchedY <= composedBitmap.getHeight() ? true : false) + " Color  " + clear + "  " + composedBitmap.getWidth() + "  " + composedBitmap.getHeight());
+                Log.i("MOVE_TESTs", (touchedX >= 0 && touchedY >= 0 && touchedX <= composedBitmap.getWidth() && touchedY <= composedBitmap.getHeight()) + " Color  " + clear + "  " + composedBitmap.getWidth() + "  " + composedBitmap.getHeight());
 
             return clear;
 
@@ -1910,8 +1907,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     public void animateOut(Runnable runnable) {
         if (Build.VERSION.SDK_INT >= 21) {
             AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator();
-            frameView.animate().setDuration(600).scaleX(this.startScaleX).scaleY(this.startScaleY).translationX((float) this.startX).translationY((float) this.startY).setInterpolator(accelerateInterpolator).withEndAction(runnable);
-            ObjectAnimator alphaAnimator = ObjectAnimator.ofInt(this.backgroundDrawable, "alpha", new int[]{0});
+            frameView.animate().setDuration(600).scaleX(this.startScaleX).scaleY(this.startScaleY).translationX(this.startX).translationY(this.startY).setInterpolator(accelerateInterpolator).withEndAction(runnable);
+            ObjectAnimator alphaAnimator = ObjectAnimator.ofInt(this.backgroundDrawable, "alpha", 0);
             alphaAnimator.setDuration(600);
             alphaAnimator.start();
             return;

@@ -456,7 +456,7 @@ public class ShareActivity extends Activity
                 .translationY(0)
                 .setInterpolator(interpolator);
         
-        ObjectAnimator bgAnim = ObjectAnimator.ofInt(backgroundDrawable, "alpha", new int[] { 0, 255 });
+        ObjectAnimator bgAnim = ObjectAnimator.ofInt(backgroundDrawable, "alpha", 0, 255);
         bgAnim.setDuration(duration);
         // If the background animation fails, the exit animation is disabled too.
         try
@@ -492,7 +492,7 @@ public class ShareActivity extends Activity
 	
 	        // With a single value, ObjectAnimator takes the current alpha as the start and
 	        // animates to 0.
-	        ObjectAnimator bgAnim = ObjectAnimator.ofInt(backgroundDrawable, "alpha", new int[] { 0 });
+	        ObjectAnimator bgAnim = ObjectAnimator.ofInt(backgroundDrawable, "alpha", 0);
 	        bgAnim.setDuration(duration);
 	        bgAnim.start();
         }
