@@ -289,7 +289,7 @@ public class PhotoEditor extends Activity
 		});
 		// On API 23+ the hint hides only once the X scroll passes getMaxScrollAmount(). Older
 		// devices use the tree observer, which hides it on any scroll in the window.
-		if(Build.VERSION.SDK_INT>=23) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 
 			scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 				@Override
@@ -408,7 +408,7 @@ public class PhotoEditor extends Activity
 			}
 		});
 
-		if(Build.VERSION.SDK_INT>=23) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 
 			scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 				@Override

@@ -1170,7 +1170,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         this.mainLayout.requestLayout();
         // Below API 21 the opening animation is skipped, and the slots are rebuilt after a plain
         // scale animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             prepareFrame(templateId);
         }else{
             stickerContainer.removeAllViews();
@@ -1905,7 +1905,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      * the activity finishes at once, and runnable is not run.
      */
     public void animateOut(Runnable runnable) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator();
             frameView.animate().setDuration(600).scaleX(this.startScaleX).scaleY(this.startScaleY).translationX(this.startX).translationY(this.startY).setInterpolator(accelerateInterpolator).withEndAction(runnable);
             ObjectAnimator alphaAnimator = ObjectAnimator.ofInt(this.backgroundDrawable, "alpha", 0);

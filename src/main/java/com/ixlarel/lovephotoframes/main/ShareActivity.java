@@ -373,7 +373,7 @@ public class ShareActivity extends Activity
 		
 		// Runs only on first creation, so recreating the activity, as on rotation, does not replay
 		// the zoom.
-		if(Build.VERSION.SDK_INT >= 21 && savedInstanceState == null)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && savedInstanceState == null)
         {
         	try
         	{
@@ -475,7 +475,7 @@ public class ShareActivity extends Activity
 	 */
 	public void runExitAnimation(final Runnable endAction)
 	{
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
 	        final long duration = 300;
 	        // What lies behind shows through during the exit.
