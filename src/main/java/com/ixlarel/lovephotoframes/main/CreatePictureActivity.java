@@ -1110,7 +1110,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Reads the "SHAPE" rows of template templateId and builds one slot per row. The database is closed
+     * Reads the "SHAPE" rows of the template and builds one slot per row. The database is closed
      * before the views are built, so addShape must not need it.
      */
     private void loadShapes(int templateId) {
@@ -1486,7 +1486,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Grows the frame from the launch rectangle to its laid-out position over 600 ms, then builds
-     * the slots of template templateId. Pivot (0,0) makes the scale grow from the top-left corner, matching
+     * the slots of the template. Pivot (0,0) makes the scale grow from the top-left corner, matching
      * the translation measured from that corner.
      */
     public void animateIn(final int templateId) {
